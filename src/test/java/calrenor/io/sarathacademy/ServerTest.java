@@ -1,0 +1,54 @@
+package calrenor.io.sarathacademy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A signed-in student's preferences, and a MockWebServer set as the JVM's proxy so the code's URLs reach it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+    protected MockWebServer server = new MockWebServer();
+    protected SharedPreferences prefs;
+
+    @Before
+    public void startServer() throws Exception {
+        server.start();
+        System.setProperty("http.proxyHost", server.getHostName());
+        System.setProperty("http.proxyPort", "" + server.getPort());
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("calrenorPlus", Context.MODE_PRIVATE);
+        prefs.edit().putString("studentObj", "{\"studentId\":\"S1\",\"branchId\":\"B1\",\"classCourseSectionId\":\"SEC1\"}")
+                .putString("schema", "sch").putString("access", "Y").putBoolean("studentloggedin", true).commit();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+    }
+
+    protected void answer(String... bodies) {
+        for (String body : bodies) {
+            server.enqueue(new MockResponse().setBody(body));
+        }
+    }
+
+    /** Runs the main looper while the background tasks reach the server, until done holds. */
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
