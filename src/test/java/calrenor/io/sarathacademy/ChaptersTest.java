@@ -189,13 +189,12 @@ public class ChaptersTest extends ServerTest {
         row(teacher.rvTopiclist, 1).performClick();
         Intent teacherView = shadowOf(teacher).getNextStartedActivity();
         assertEquals(TeacherCourseTopicView.class.getName(), teacherView.getComponent().getClassName());
-        assertExtras(teacherView, "topicId", "T4", "topicName", "Mirrors", "schemaName", null, "chapterId", "C2");
+        assertExtras(teacherView, "topicId", "T4", "topicName", "Mirrors", "chapterId", "C2");
     }
 
     @Test
     public void upArrowGoesBack() throws Exception {
-        Intent optics = opticsIntent();
-        CourseChapTopicListing topics = openTopics(optics);
+        CourseChapTopicListing topics = openTopics(opticsTopics());
         shadowOf(topics).clickMenuItem(android.R.id.home);
         assertTrue(topics.isFinishing());
 
