@@ -82,6 +82,8 @@ public class OnlineTestsTest extends ServerTest {
         assertEquals("GET http://tests.example/getStudentTests?schemaName=sch&studentId=S1&branchId=B1&flag=active HTTP/1.1",
                 server.takeRequest().getRequestLine());
         assertEquals(View.GONE, fragment.tvRecordsotavailable.getVisibility());
+        assertEquals(1, fragment.skeletonLayout.getChildCount());
+        assertEquals(View.GONE, fragment.skeletonLayout.getVisibility());
         View thisMonth = item(fragment.rvTests, 0), earlier = item(fragment.rvTests, 1);
         assertEquals("THIS MONTH", text(thisMonth, R.id.tv_month));
         assertEquals("Earlier", text(earlier, R.id.tv_month));
