@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,14 +58,6 @@ public class ChaptersTest extends ServerTest {
         StudentCourseSubChapListing activity = startSubject();
         waitFor(() -> server.getRequestCount() == asked && !ShadowDialog.getLatestDialog().isShowing());
         return activity;
-    }
-
-    static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     static boolean locked(View row) {

@@ -1,5 +1,9 @@
 package calrenor.io.sarathacademy;
 
+import static calrenor.io.sarathacademy.ServerTest.row;
+import static calrenor.io.sarathacademy.ServerTest.text;
+import static calrenor.io.sarathacademy.ServerTest.waitFor;
+
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -23,14 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void start() throws Exception {
         String[] school = System.getProperty("school", "127.0.0.1:8089").split(":");
@@ -44,7 +40,7 @@ public class Start {
         Fragment tests = launcher.getSupportFragmentManager().getFragments().get(0);
         TextView none = tests.getView().findViewById(R.id.tv_recordsotavailable);
         RecyclerView months = tests.getView().findViewById(R.id.rv_tests);
-        ServerTest.waitFor(() -> tests.getView().findViewById(R.id.shimmerSkeleton).getVisibility() == View.GONE);
+        waitFor(() -> tests.getView().findViewById(R.id.shimmerSkeleton).getVisibility() == View.GONE);
         System.out.println("Online tests" + (none.getVisibility() == View.VISIBLE ? ": " + none.getText() : ""));
         for (int i = 0; months.getAdapter() != null && i < months.getAdapter().getItemCount(); i++) {
             System.out.println("  " + text(row(months, i), R.id.tv_month));
@@ -60,7 +56,7 @@ public class Start {
                 .putExtra("subjectGroup", "Physics").putExtra("contentType", "NOTES").putExtra("className", "Class 10")
                 .putExtra("classId", "CL10").putExtra("courseId", "CO1");
         StudentCourseSubChapListing subject = Robolectric.buildActivity(StudentCourseSubChapListing.class, intent).setup().get();
-        ServerTest.waitFor(() -> subject.rvChaplist.getAdapter() != null || subject.tvNotavailable.getVisibility() == View.VISIBLE);
+        waitFor(() -> subject.rvChaplist.getAdapter() != null || subject.tvNotavailable.getVisibility() == View.VISIBLE);
         System.out.println(subject.tvSubTitle.getText() + ": " + subject.tvChapCount.getText());
         for (int i = 0; subject.rvChaplist.getAdapter() != null && i < subject.rvChaplist.getAdapter().getItemCount(); i++) {
             View chapter = row(subject.rvChaplist, i);

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -59,14 +58,6 @@ public class OnlineTestsTest extends ServerTest {
         return fragment;
     }
 
-    static View item(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Calls the listener that a pull-down calls once its spinner settles: Robolectric draws no spinner. */
     static void pullDown(SwipeRefreshLayout swipe) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -84,15 +75,15 @@ public class OnlineTestsTest extends ServerTest {
         assertEquals(View.GONE, fragment.tvRecordsotavailable.getVisibility());
         assertEquals(1, fragment.skeletonLayout.getChildCount());
         assertEquals(View.GONE, fragment.skeletonLayout.getVisibility());
-        View thisMonth = item(fragment.rvTests, 0), earlier = item(fragment.rvTests, 1);
+        View thisMonth = row(fragment.rvTests, 0), earlier = row(fragment.rvTests, 1);
         assertEquals("THIS MONTH", text(thisMonth, R.id.tv_month));
         assertEquals("Earlier", text(earlier, R.id.tv_month));
-        View algebra = item((RecyclerView) thisMonth.findViewById(R.id.rv_tests), 0);
+        View algebra = row((RecyclerView) thisMonth.findViewById(R.id.rv_tests), 0);
         assertEquals("Algebra", text(algebra, R.id.tv_test_name));
         assertEquals("Weekly", text(algebra, R.id.tv_test_category));
         assertEquals("2:30 PM 05/03/2026", text(algebra, R.id.tv_start_date_time));
         assertEquals("START", text(algebra, R.id.tv_startTest));
-        assertEquals("View Results", text(item((RecyclerView) earlier.findViewById(R.id.rv_tests), 0), R.id.tv_startTest));
+        assertEquals("View Results", text(row((RecyclerView) earlier.findViewById(R.id.rv_tests), 0), R.id.tv_startTest));
 
         int asked = server.getRequestCount();
         pullDown(fragment.swipeContainer);
@@ -123,10 +114,10 @@ public class OnlineTestsTest extends ServerTest {
     public void testButtonOpensResultsOrTheTestByTheServerTime() throws Exception {
         tests = tests();
         StudentTestNewOnlineFrag fragment = open();
-        RecyclerView thisMonth = item(fragment.rvTests, 0).findViewById(R.id.rv_tests);
-        View algebra = item(thisMonth, 0).findViewById(R.id.tv_startTest), mains = item(thisMonth, 1).findViewById(R.id.tv_startTest);
+        RecyclerView thisMonth = row(fragment.rvTests, 0).findViewById(R.id.rv_tests);
+        View algebra = row(thisMonth, 0).findViewById(R.id.tv_startTest), mains = row(thisMonth, 1).findViewById(R.id.tv_startTest);
 
-        item((RecyclerView) item(fragment.rvTests, 1).findViewById(R.id.rv_tests), 0).findViewById(R.id.tv_startTest).performClick();
+        row((RecyclerView) row(fragment.rvTests, 1).findViewById(R.id.rv_tests), 0).findViewById(R.id.tv_startTest).performClick();
         Intent results = started(fragment);
         assertExtras(results, StudentOnlineTestResult.class, "NA");
         assertEquals("X0", results.getStringExtra("testId"));
