@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -40,10 +38,6 @@ public class ChaptersTest extends ServerTest {
             + "{'chapterId':'C1','chapterName':'Motion','topics':[{'topicId':'T1','topicName':'Speed'},{'topicId':'T2','topicName':'Velocity'}]},"
             + "{'chapterId':'C2','chapterName':'Optics','topics':[{'topicId':'T3','topicName':'Lenses'},{'topicId':'T4','topicName':'Mirrors'}]},"
             + "{'chapterId':'C3','chapterName':'Heat','topics':[{'topicId':'T5','topicName':'Heat'}]}]}");
-
-    static String json(String s) {
-        return s.replace('\'', '"');
-    }
 
     static StudentCourseSubChapListing startSubject() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentCourseSubChapListing.class)
@@ -89,8 +83,7 @@ public class ChaptersTest extends ServerTest {
 
     @Test
     public void withoutConnectionShowsTheAlertAndAsksNothing() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        disconnect();
         StudentCourseSubChapListing activity = startSubject();
 
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -125,12 +118,6 @@ public class ChaptersTest extends ServerTest {
         assertEquals(StudentCourseTopicView.class.getName(), topic.getComponent().getClassName());
         assertExtras(topic, "courseId", "CO1", "classId", "CL1", "subId", "SUB1", "chapterId", "C3", "topicId", "T5",
                 "topicName", "Heat", "contentType", "CT");
-    }
-
-    static void assertExtras(Intent intent, String... namesAndValues) {
-        for (int i = 0; i < namesAndValues.length; i += 2) {
-            assertEquals(namesAndValues[i], namesAndValues[i + 1], intent.getStringExtra(namesAndValues[i]));
-        }
     }
 
     /** The Intent that a tap on chapter Optics starts, as StudentCourseSubChapListing puts it. */

@@ -1,9 +1,12 @@
 package calrenor.io.sarathacademy;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -46,6 +49,22 @@ public abstract class ServerTest {
     protected void answer(String... bodies) {
         for (String body : bodies) {
             server.enqueue(new MockResponse().setBody(body));
+        }
+    }
+
+    /** JSON written with single quotes, to keep the answers readable. */
+    protected static String json(String s) {
+        return s.replace('\'', '"');
+    }
+
+    protected static void disconnect() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    protected static void assertExtras(Intent intent, String... namesAndValues) {
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            assertEquals(namesAndValues[i], namesAndValues[i + 1], intent.getStringExtra(namesAndValues[i]));
         }
     }
 

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +19,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import calrenor.io.sarathacademy.JEETestMarksDivision;
@@ -39,9 +36,9 @@ public class OnlineTestsTest extends ServerTest {
         String test = "{'testId':'%s','testName':'%s','testCategory':'CAT','testCategoryName':'Weekly','testStartDate':'2026-03-05 14:30:00',"
                 + "'testEndDate':'2026-03-05 15:30:00','testDuration':'60','correctAnswerMarks':'4','wrongAnswerMarks':'1',"
                 + "'studentTestStatus':'%s','mjeeSectionTemplateName':'%s'}";
-        return ("{'StatusCode':'200','StudentTest':[{'monthId':'0','monthName':'Earlier','tests':[" + String.format(test, "X0", "Motion", "COMPLETED", "NA")
+        return json("{'StatusCode':'200','StudentTest':[{'monthId':'0','monthName':'Earlier','tests':[" + String.format(test, "X0", "Motion", "COMPLETED", "NA")
                 + "]},{'monthId':'" + (Calendar.getInstance().get(Calendar.MONTH) + 1) + "','monthName':'Now','tests':["
-                + String.format(test, "X1", "Algebra", "START", "NA") + "," + String.format(test, "X2", "Mains", "START", "JEE") + "]}]}").replace('\'', '"');
+                + String.format(test, "X1", "Algebra", "START", "NA") + "," + String.format(test, "X2", "Mains", "START", "JEE") + "]}]}");
     }
 
     StudentTestNewOnlineFrag open() throws Exception {
@@ -104,7 +101,7 @@ public class OnlineTestsTest extends ServerTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    static void assertExtras(Intent intent, Class<?> screen, String template) {
+    static void assertOpened(Intent intent, Class<?> screen, String template) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         assertEquals("S1", intent.getStringExtra("studentId"));
         assertEquals(template, intent.getStringExtra("jeeSectionTemplate"));
@@ -119,23 +116,20 @@ public class OnlineTestsTest extends ServerTest {
 
         row((RecyclerView) row(fragment.rvTests, 1).findViewById(R.id.rv_tests), 0).findViewById(R.id.tv_startTest).performClick();
         Intent results = started(fragment);
-        assertExtras(results, StudentOnlineTestResult.class, "NA");
+        assertOpened(results, StudentOnlineTestResult.class, "NA");
         assertEquals("X0", results.getStringExtra("testId"));
         assertTrue(results.getBooleanExtra("nav", false));
 
         algebra.performClick();
         Intent test = started(fragment);
-        assertExtras(test, StudentOnlineTestActivity.class, "NA");
-        String[] extras = {"testId", "X1", "testName", "Algebra", "testTime", "60", "correctMarks", "4", "wrongMarks", "1", "testCategory", "CAT"};
-        for (int i = 0; i < extras.length; i += 2) {
-            assertEquals(extras[i + 1], test.getStringExtra(extras[i]));
-        }
+        assertOpened(test, StudentOnlineTestActivity.class, "NA");
+        assertExtras(test, "testId", "X1", "testName", "Algebra", "testTime", "60", "correctMarks", "4", "wrongMarks", "1", "testCategory", "CAT");
         assertTrue(algebra.isEnabled());
         assertTrue(server.takeRequest().getRequestLine().contains("/getStudentTests"));
         assertEquals("GET http://tests.example/getDateAndTime HTTP/1.1", server.takeRequest().getRequestLine());
 
         mains.performClick();
-        assertExtras(started(fragment), JEETestMarksDivision.class, "JEE");
+        assertOpened(started(fragment), JEETestMarksDivision.class, "JEE");
 
         now = "2026-03-05 16:00:00";
         assertEquals("Exam has ended at 3:30 PM 05/03/2026", alertAfterTap(algebra));
@@ -157,7 +151,7 @@ public class OnlineTestsTest extends ServerTest {
 
     @Test
     public void noTestsNon200AndNoConnection() throws Exception {
-        for (String answer : new String[]{"{\"StatusCode\":\"200\",\"StudentTest\":[]}", "{\"StatusCode\":\"404\"}"}) {
+        for (String answer : new String[]{json("{'StatusCode':'200','StudentTest':[]}"), json("{'StatusCode':'404'}")}) {
             tests = answer;
             StudentTestNewOnlineFrag fragment = open();
             assertEquals(View.VISIBLE, fragment.tvRecordsotavailable.getVisibility());
@@ -165,8 +159,7 @@ public class OnlineTestsTest extends ServerTest {
         }
 
         int asked = server.getRequestCount();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        disconnect();
         Robolectric.buildActivity(StudentTestListing.class).setup();
         assertEquals("No Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals(asked, server.getRequestCount());
