@@ -205,6 +205,8 @@ public class StudentCourseSubChapListing extends AppCompatActivity {
                             intent.putExtra("contentType", contentType);
                             intent.putExtra("AccessList", (Serializable) accessList);
                             context.startActivity(intent);
+                        } else if (chapList.get(position).getTopics().isEmpty()) {
+                            Toast.makeText(StudentCourseSubChapListing.this, getString(R.string.not_available), Toast.LENGTH_SHORT).show();
                         } else {
                             Intent intent = new Intent(context, StudentCourseTopicView.class);
                             Log.v(TAG, "" + getIntent().getStringExtra("courseId"));
@@ -384,6 +386,7 @@ public class StudentCourseSubChapListing extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tvNotavailable.setVisibility(View.VISIBLE);
                 }
             }
             loading.dismiss();

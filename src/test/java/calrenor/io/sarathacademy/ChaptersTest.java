@@ -82,6 +82,16 @@ public class ChaptersTest extends ServerTest {
     }
 
     @Test
+    public void chapterWithoutTopicsOpensNothing() throws Exception {
+        answer(ACCESS, json("{'StatusCode':'200','Chaptertopics':[{'chapterId':'C9','chapterName':'Waves','topics':[]}]}"));
+        StudentCourseSubChapListing activity = openSubject();
+
+        row(activity.rvChaplist, 0).performClick();
+        assertEquals("Not available", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void withoutConnectionShowsTheAlertAndAsksNothing() throws Exception {
         disconnect();
         StudentCourseSubChapListing activity = startSubject();

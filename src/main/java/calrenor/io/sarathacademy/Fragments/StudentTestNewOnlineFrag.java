@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -158,6 +159,9 @@ public class StudentTestNewOnlineFrag extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (getView() == null) {
+                return;
+            }
 
             swipeContainer.setRefreshing(false);
             if (getActivity() != null && isAdded()) {
@@ -193,6 +197,9 @@ public class StudentTestNewOnlineFrag extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() == null) {
+                        return;
+                    }
                     if (studentOnlineTests.size() > 0) {
                         rvTests.setVisibility(View.VISIBLE);
                         tvRecordsotavailable.setVisibility(View.GONE);
@@ -227,7 +234,7 @@ public class StudentTestNewOnlineFrag extends Fragment {
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
 
-            if (studentOnlineTests.get(position).getMonthId().equalsIgnoreCase(getCurrentMonth())) {
+            if (testList.get(position).getMonthId().equalsIgnoreCase(getCurrentMonth())) {
                 holder.tvMonth.setText("THIS MONTH");
             } else {
                 holder.tvMonth.setText(testList.get(position).getMonthName());
@@ -289,7 +296,7 @@ public class StudentTestNewOnlineFrag extends Fragment {
                 int rr = Integer.parseInt(rTime[0]) - 12;
                 timeAndDate = rr + ":" + rTime[1] + " PM" + " " + tDate[1];
             } else if (Integer.parseInt(rTime[0]) < 12) {
-                timeAndDate = Integer.parseInt(rTime[0]) + ":" + rTime[1] + " AM" + " " + tDate[1];
+                timeAndDate = (Integer.parseInt(rTime[0]) == 0 ? 12 : Integer.parseInt(rTime[0])) + ":" + rTime[1] + " AM" + " " + tDate[1];
             } else {
                 timeAndDate = Integer.parseInt(rTime[0]) + ":" + rTime[1] + " PM" + " " + tDate[1];
             }
@@ -390,6 +397,9 @@ public class StudentTestNewOnlineFrag extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (!isAdded()) {
+                return;
+            }
 
             try {
                 JSONObject jsonObject = new JSONObject(s);
@@ -458,6 +468,8 @@ public class StudentTestNewOnlineFrag extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                viewHolder.tvStartTest.setEnabled(true);
+                Toast.makeText(getActivity(), R.string.error_internet, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -537,7 +549,7 @@ public class StudentTestNewOnlineFrag extends Fragment {
             int rr = Integer.parseInt(rTime[0]) - 12;
             timeAndDate = rr + ":" + rTime[1] + " PM" + " " + tDate[1];
         } else if (Integer.parseInt(rTime[0]) < 12) {
-            timeAndDate = Integer.parseInt(rTime[0]) + ":" + rTime[1] + " AM" + " " + tDate[1];
+            timeAndDate = (Integer.parseInt(rTime[0]) == 0 ? 12 : Integer.parseInt(rTime[0])) + ":" + rTime[1] + " AM" + " " + tDate[1];
         } else {
             timeAndDate = Integer.parseInt(rTime[0]) + ":" + rTime[1] + " PM" + " " + tDate[1];
         }

@@ -12,6 +12,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -19,7 +21,9 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import calrenor.io.sarathacademy.JEETestMarksDivision;
 import calrenor.io.sarathacademy.R;
@@ -30,6 +34,8 @@ import calrenor.io.sarathacademy.StudentTestListing;
 
 public class OnlineTestsTest extends ServerTest {
     volatile String tests, now = "2026-03-05 15:00:00";
+    volatile CountDownLatch held = new CountDownLatch(0);
+    ActivityController<StudentTestListing> screen;
 
     /** Months oldest first, as the server sends them: an earlier month, then this month. */
     static String tests() {
@@ -44,13 +50,14 @@ public class OnlineTestsTest extends ServerTest {
     StudentTestNewOnlineFrag open() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                held.await(5, TimeUnit.SECONDS);
                 boolean time = request.getRequestLine().contains("/getDateAndTime");
-                return new MockResponse().setBody(time ? "{\"dateTime\":\"" + now + "\"}" : tests);
+                return new MockResponse().setBody(!time ? tests : now.isEmpty() ? "" : "{\"dateTime\":\"" + now + "\"}");
             }
         });
-        StudentTestListing activity = Robolectric.buildActivity(StudentTestListing.class).setup().get();
-        StudentTestNewOnlineFrag fragment = (StudentTestNewOnlineFrag) activity.getSupportFragmentManager().getFragments().get(0);
+        screen = Robolectric.buildActivity(StudentTestListing.class).setup();
+        StudentTestNewOnlineFrag fragment = (StudentTestNewOnlineFrag) screen.get().getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> fragment.shimmer != null && fragment.shimmer.getVisibility() == View.GONE);
         return fragment;
     }
@@ -135,6 +142,33 @@ public class OnlineTestsTest extends ServerTest {
         assertEquals("Exam has ended at 3:30 PM 05/03/2026", alertAfterTap(algebra));
         now = "2026-03-05 14:00:00";
         assertEquals("Exam is Scheduled at 2:30 PM 05/03/2026", alertAfterTap(algebra));
+
+        now = "";
+        algebra.performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(fragment.getString(R.string.error_internet), ShadowToast.getTextOfLatestToast());
+        assertTrue(algebra.isEnabled());
+    }
+
+    @Test
+    public void leavingWhileTheScreenLoads() throws Exception {
+        tests = tests();
+        StudentTestNewOnlineFrag fragment = open();
+        row((RecyclerView) row(fragment.rvTests, 0).findViewById(R.id.rv_tests), 0).findViewById(R.id.tv_startTest).performClick();
+        screen.pause().stop().destroy();
+
+        held = new CountDownLatch(1);
+        ActivityController<StudentTestListing> listed = Robolectric.buildActivity(StudentTestListing.class).setup();
+        StudentTestNewOnlineFrag shown = (StudentTestNewOnlineFrag) listed.get().getSupportFragmentManager().getFragments().get(0);
+        held.countDown();
+        waitFor(() -> shown.rvTests.getAdapter() != null);
+        listed.pause().stop().destroy();
+
+        held = new CountDownLatch(1);
+        Robolectric.buildActivity(StudentTestListing.class).setup().pause().stop().destroy();
+        held.countDown();
+        long end = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test
