@@ -76,8 +76,7 @@ public class CourseChapTopicListing extends AppCompatActivity {
         sh_Pref= getSharedPreferences("calrenorPlus",MODE_PRIVATE);
 
 
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getApplicationContext());
-        rvTopiclist.setLayoutManager(linearLayoutManager1);
+        rvTopiclist.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         rvTopiclist.setItemAnimator(new DefaultItemAnimator());
 
 
@@ -123,8 +122,7 @@ public class CourseChapTopicListing extends AppCompatActivity {
         // The count includes locked topics.
         tvTopicCount.setText(topicList.size() + " Topics");
         // The adapter holds the same list instance as the activity, not a copy.
-        TopicListAdapter topicListAdapter = new TopicListAdapter(CourseChapTopicListing.this, topicList);
-        rvTopiclist.setAdapter(topicListAdapter);
+        rvTopiclist.setAdapter(new TopicListAdapter(CourseChapTopicListing.this, topicList));
 
         String subject = getIntent().getStringExtra("subjectGroup");
         // Example: "Physics . Optics".
@@ -183,8 +181,7 @@ public class CourseChapTopicListing extends AppCompatActivity {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.cv_chapter, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -261,9 +258,9 @@ public class CourseChapTopicListing extends AppCompatActivity {
 
             ViewHolder(View view) {
                 super(view);
-                tvChapNo = (TextView) view.findViewById(R.id.tv_chapNo);
-                tvChapName = (TextView) view.findViewById(R.id.tv_chapName);
-                imgLock = (ImageView) view.findViewById(R.id.img_lock);
+                tvChapNo = view.findViewById(R.id.tv_chapNo);
+                tvChapName = view.findViewById(R.id.tv_chapName);
+                imgLock = view.findViewById(R.id.img_lock);
             }
         }
     }

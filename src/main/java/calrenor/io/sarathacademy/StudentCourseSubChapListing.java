@@ -36,7 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -95,8 +94,7 @@ public class StudentCourseSubChapListing extends AppCompatActivity {
     }
 
     private void init() {
-        RecyclerView.LayoutManager lm = new LinearLayoutManager(getApplicationContext());
-        rvChaplist.setLayoutManager(lm);
+        rvChaplist.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         rvChaplist.setItemAnimator(new DefaultItemAnimator());
 
         sh_Pref = getSharedPreferences("calrenorPlus", MODE_PRIVATE);
@@ -172,8 +170,7 @@ public class StudentCourseSubChapListing extends AppCompatActivity {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.cv_chapter, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -238,9 +235,9 @@ public class StudentCourseSubChapListing extends AppCompatActivity {
             ViewHolder(View view) {
                 super(view);
 
-                tvChapNo = (TextView) view.findViewById(R.id.tv_chapNo);
-                tvChapName = (TextView) view.findViewById(R.id.tv_chapName);
-                imgLock = (ImageView) view.findViewById(R.id.img_lock);
+                tvChapNo = view.findViewById(R.id.tv_chapNo);
+                tvChapName = view.findViewById(R.id.tv_chapName);
+                imgLock = view.findViewById(R.id.img_lock);
             }
         }
     }
@@ -262,12 +259,10 @@ public class StudentCourseSubChapListing extends AppCompatActivity {
         protected String doInBackground(String... uri) {
             String responseString = "null";
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
-            MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             Log.v(TAG, "Student CCSS responce - " + "http://app-host.example/contentAccessBySection" + "?schemaName=" + sh_Pref.getString("schema", "") + "&subjectId=" + subId + "&sectionId=" + sectionId + "&contentType=" + contentType);
             Request request = new Request.Builder().url("http://app-host.example/contentAccessBySection" + "?schemaName=" + sh_Pref.getString("schema", "") + "&subjectId=" + subId + "&sectionId=" + sectionId + "&contentType=" + contentType).build();
             try {
-                Response response = null;
-                response = client.newCall(request).execute();
+                Response response = client.newCall(request).execute();
                 responseString = response.body().string();
 
                 Log.v(TAG, "Student CCSS responce - " + responseString);
@@ -319,12 +314,10 @@ public class StudentCourseSubChapListing extends AppCompatActivity {
         protected String doInBackground(String... uri) {
             String responseString = "null";
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
-            MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             Log.v(TAG, "Student CCSS responce - " + "http://app-host.example/getChapterTopicsBySubId" + "?schemaName=" + sh_Pref.getString("schema", "") + "&classId=" + classId + "&subjectId=" + subId + "&contentOwner=COLLEGE,CEDZ" + "&contentType=" + contentType);
             Request request = new Request.Builder().url("http://app-host.example/getChapterTopicsBySubId" + "?schemaName=" + sh_Pref.getString("schema", "") + "&classId=" + classId + "&subjectId=" + subId + "&contentOwner=COLLEGE,CEDZ" + "&contentType=" + contentType).build();
             try {
-                Response response = null;
-                response = client.newCall(request).execute();
+                Response response = client.newCall(request).execute();
                 responseString = response.body().string();
 
                 Log.v(TAG, "Student CCSS responce - " + responseString);
@@ -354,8 +347,7 @@ public class StudentCourseSubChapListing extends AppCompatActivity {
                                 for (int j = 0; j < accessList.size(); j++) {
                                     Log.v(TAG, "ids " + accessList.get(j).getChapterId() + chaptertopicList.get(i).getChapterId());
                                     if (accessList.get(j).getChapterId().equalsIgnoreCase(chaptertopicList.get(i).getChapterId())) {
-                                        List<TopicNew> accTopicList = new ArrayList<>();
-                                        accTopicList.addAll(accessList.get(j).getChapterTopic());
+                                        List<TopicNew> accTopicList = accessList.get(j).getChapterTopic();
                                         int a = 0;
                                         for (int k = 0; k < accTopicList.size(); k++) {
                                             if (accTopicList.get(k).getChaptertopicAccessId().equalsIgnoreCase("0")) {
@@ -376,9 +368,7 @@ public class StudentCourseSubChapListing extends AppCompatActivity {
                             tvNotavailable.setVisibility(View.GONE);
                             Log.v(TAG, "DevLog - " + chaptertopicList.size());
                             tvChapCount.setText(chaptertopicList.size() + " Chapters");
-                            List<Chaptertopic> studentObjList = chaptertopicList;
-                            ChapterListAdapter studentAdapter = new ChapterListAdapter(StudentCourseSubChapListing.this, studentObjList);
-                            rvChaplist.setAdapter(studentAdapter);
+                            rvChaplist.setAdapter(new ChapterListAdapter(StudentCourseSubChapListing.this, chaptertopicList));
                         } else {
                             rvChaplist.setVisibility(View.GONE);
                             tvNotavailable.setVisibility(View.VISIBLE);

@@ -41,7 +41,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -116,8 +115,7 @@ public class StudentTestNewOnlineFrag extends Fragment {
         if (NetworkConnectivity.isConnected(getActivity())) {
             new GetStudentTests().execute();
         } else {
-            Utils utils = new Utils();
-            utils.alertDialog(1, getActivity(), getString(R.string.error_connect), getString(R.string.error_internet), getString(R.string.action_settings), getString(R.string.action_close));
+            new Utils().alertDialog(1, getActivity(), getString(R.string.error_connect), getString(R.string.error_internet), getString(R.string.action_settings), getString(R.string.action_close));
         }
     }
 
@@ -137,7 +135,6 @@ public class StudentTestNewOnlineFrag extends Fragment {
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
             Log.v(TAG, "URL - http://tests.example/getStudentTests?schemaName=" + getActivity().getSharedPreferences("calrenorPlus", Context.MODE_PRIVATE).getString("schema", "") + "&studentId=" + sObj.getStudentId() + "&branchId=" + sObj.getBranchId() + "&flag=active");
 
@@ -146,8 +143,7 @@ public class StudentTestNewOnlineFrag extends Fragment {
                     .build();
             try {
                 Response response = client.newCall(request).execute();
-                String resJson = response.body().string();
-                result = resJson;
+                result = response.body().string();
                 Log.v(TAG, "Online Test List Responce- " + result);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -221,7 +217,6 @@ public class StudentTestNewOnlineFrag extends Fragment {
 
         public OnlineTestListAdapter(List<StudentOnlineTests> studentOnlineTests) {
             this.testList = new ArrayList<>();
-            testList.clear();
             testList.addAll(studentOnlineTests);
         }
 
@@ -267,7 +262,6 @@ public class StudentTestNewOnlineFrag extends Fragment {
 
         public OnlineTestListAdapter2(List<StudentOnlineTestObj> studentOnlineTestObj) {
             this.testList = new ArrayList<>();
-            testList.clear();
             testList.addAll(studentOnlineTestObj);
         }
 
@@ -375,7 +369,6 @@ public class StudentTestNewOnlineFrag extends Fragment {
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
-            MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
             Log.v(TAG, "URL - " + "http://tests.example/getDateAndTime");
 
@@ -384,8 +377,7 @@ public class StudentTestNewOnlineFrag extends Fragment {
                     .build();
             try {
                 Response response = client.newCall(request).execute();
-                String resJson = response.body().string();
-                result = resJson;
+                result = response.body().string();
                 Log.v(TAG, "ServerDate - " + result);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -559,7 +551,7 @@ public class StudentTestNewOnlineFrag extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (isVisible() == true) {
+        if (isVisible()) {
             refresh();
         }
     }
