@@ -348,13 +348,13 @@ public class StudentCourseSubChapListing extends AppCompatActivity {
                                     Log.v(TAG, "ids " + accessList.get(j).getChapterId() + chaptertopicList.get(i).getChapterId());
                                     if (accessList.get(j).getChapterId().equalsIgnoreCase(chaptertopicList.get(i).getChapterId())) {
                                         List<TopicNew> accTopicList = accessList.get(j).getChapterTopic();
-                                        int a = 0;
+                                        int lockedTopics = 0;
                                         for (int k = 0; k < accTopicList.size(); k++) {
                                             if (accTopicList.get(k).getChaptertopicAccessId().equalsIgnoreCase("0")) {
-                                                a++;
+                                                lockedTopics++;
                                             }
                                         }
-                                        if (a == accTopicList.size()) {
+                                        if (lockedTopics == accTopicList.size()) {
                                             chaptertopicList.get(i).setAccessible(false);
                                         }
                                     }

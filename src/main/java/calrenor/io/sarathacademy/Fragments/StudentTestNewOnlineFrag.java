@@ -71,13 +71,13 @@ public class StudentTestNewOnlineFrag extends Fragment {
     @BindView(R.id.swipeContainer)
     SwipeRefreshLayout swipeContainer;
     @BindView(R.id.tv_recordsotavailable)
-    TextView tvRecordsotavailable;
+    TextView tvRecordsNotAvailable;
     StudentOnlineTestObj selStudentOnlineTestObj;
     @BindView(R.id.shimmerSkeleton)
     ShimmerLayout shimmer;
     @BindView(R.id.skeletonLayout)
     LinearLayout skeletonLayout;
-    OnlineTestListAdapter2.ViewHolder viewHolder;
+    MonthTestListAdapter.ViewHolder viewHolder;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -182,10 +182,10 @@ public class StudentTestNewOnlineFrag extends Fragment {
                             }
 
                         } else {
-                            tvRecordsotavailable.setVisibility(View.VISIBLE);
+                            tvRecordsNotAvailable.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
-                        tvRecordsotavailable.setVisibility(View.VISIBLE);
+                        tvRecordsNotAvailable.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -198,10 +198,10 @@ public class StudentTestNewOnlineFrag extends Fragment {
                     }
                     if (studentOnlineTests.size() > 0) {
                         rvTests.setVisibility(View.VISIBLE);
-                        tvRecordsotavailable.setVisibility(View.GONE);
+                        tvRecordsNotAvailable.setVisibility(View.GONE);
                     } else {
                         rvTests.setVisibility(View.GONE);
-                        tvRecordsotavailable.setVisibility(View.VISIBLE);
+                        tvRecordsNotAvailable.setVisibility(View.VISIBLE);
                     }
 
                     shimmer.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class StudentTestNewOnlineFrag extends Fragment {
             }
 
             holder.rvTests.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-            holder.rvTests.setAdapter(new OnlineTestListAdapter2(testList.get(position).getTests()));
+            holder.rvTests.setAdapter(new MonthTestListAdapter(testList.get(position).getTests()));
         }
 
         @Override
@@ -256,11 +256,11 @@ public class StudentTestNewOnlineFrag extends Fragment {
         }
     }
 
-    private class OnlineTestListAdapter2 extends RecyclerView.Adapter<OnlineTestListAdapter2.ViewHolder> {
+    private class MonthTestListAdapter extends RecyclerView.Adapter<MonthTestListAdapter.ViewHolder> {
 
         List<StudentOnlineTestObj> testList;
 
-        public OnlineTestListAdapter2(List<StudentOnlineTestObj> studentOnlineTestObj) {
+        public MonthTestListAdapter(List<StudentOnlineTestObj> studentOnlineTestObj) {
             this.testList = new ArrayList<>();
             testList.addAll(studentOnlineTestObj);
         }
@@ -271,12 +271,12 @@ public class StudentTestNewOnlineFrag extends Fragment {
             return new ViewHolder(view);
         }
 
-        String convertDate(String startDate2) {
+        String convertDate(String date) {
             String timeAndDate = "";
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date sourceDate = null;
             try {
-                sourceDate = simpleDateFormat.parse(startDate2);
+                sourceDate = simpleDateFormat.parse(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -287,8 +287,8 @@ public class StudentTestNewOnlineFrag extends Fragment {
             String tDate[] = formattedDate.split(" ");
             String rTime[] = tDate[0].split(":");
             if (Integer.parseInt(rTime[0]) > 12) {
-                int rr = Integer.parseInt(rTime[0]) - 12;
-                timeAndDate = rr + ":" + rTime[1] + " PM" + " " + tDate[1];
+                int pmHour = Integer.parseInt(rTime[0]) - 12;
+                timeAndDate = pmHour + ":" + rTime[1] + " PM" + " " + tDate[1];
             } else if (Integer.parseInt(rTime[0]) < 12) {
                 timeAndDate = (Integer.parseInt(rTime[0]) == 0 ? 12 : Integer.parseInt(rTime[0])) + ":" + rTime[1] + " AM" + " " + tDate[1];
             } else {
@@ -396,7 +396,7 @@ public class StudentTestNewOnlineFrag extends Fragment {
             try {
                 JSONObject jsonObject = new JSONObject(s);
 
-                int status = StartExam(selStudentOnlineTestObj.getTestStartDate(), selStudentOnlineTestObj.getTestEndDate(), jsonObject.getString("dateTime"));
+                int status = examStatus(selStudentOnlineTestObj.getTestStartDate(), selStudentOnlineTestObj.getTestEndDate(), jsonObject.getString("dateTime"));
 
                 if (status == 1) {
                     if (selStudentOnlineTestObj.getMjeeSectionTemplateName().equalsIgnoreCase("NA")) {
@@ -426,7 +426,7 @@ public class StudentTestNewOnlineFrag extends Fragment {
                         intent.putExtra("jeeSectionTemplate", selStudentOnlineTestObj.getMjeeSectionTemplateName());
                         startActivity(intent);
                     }
-                } else if (StartExam(selStudentOnlineTestObj.getTestStartDate(), selStudentOnlineTestObj.getTestEndDate(), jsonObject.getString("dateTime")) == 2) {
+                } else if (examStatus(selStudentOnlineTestObj.getTestStartDate(), selStudentOnlineTestObj.getTestEndDate(), jsonObject.getString("dateTime")) == 2) {
                     viewHolder.tvStartTest.setEnabled(true);
 
                     new AlertDialog.Builder(getActivity())
@@ -467,10 +467,10 @@ public class StudentTestNewOnlineFrag extends Fragment {
     }
 
     private void showSkeleton() {
-        LayoutInflater inflter = LayoutInflater.from(getActivity());
-        View view = inflter.inflate(R.layout.skeleton_test_online, null, false);
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        View view = inflater.inflate(R.layout.skeleton_test_online, null, false);
         skeletonLayout.addView(view);
-        tvRecordsotavailable.setVisibility(View.GONE);
+        tvRecordsNotAvailable.setVisibility(View.GONE);
         shimmer.setVisibility(View.VISIBLE);
         skeletonLayout.setVisibility(View.VISIBLE);
         shimmer.startShimmerAnimation();
@@ -489,25 +489,25 @@ public class StudentTestNewOnlineFrag extends Fragment {
     }
 
     // 0 = not started yet, 1 = running, 2 = ended, judged by the server time
-    int StartExam(String startEx, String endEX, String serverDate) {
+    int examStatus(String startEx, String endEx, String serverDate) {
         Date startExam = null;
         Date endExam = null;
-        Date serverDat = null;
+        Date serverTime = null;
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         try {
             startExam = dateFormat.parse(startEx);
-            endExam = dateFormat.parse(endEX);
-            serverDat = dateFormat.parse(serverDate);
+            endExam = dateFormat.parse(endEx);
+            serverTime = dateFormat.parse(serverDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         int rStatus = 0;
 
-        if (serverDat.after(startExam)) {
-            if (serverDat.before(endExam)) {
+        if (serverTime.after(startExam)) {
+            if (serverTime.before(endExam)) {
                 rStatus = 1;
             } else {
                 rStatus = 2;
@@ -521,13 +521,13 @@ public class StudentTestNewOnlineFrag extends Fragment {
         return rStatus;
     }
 
-    String convertDate(String startDate2) {
+    String convertDate(String date) {
 
         String timeAndDate = "";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date sourceDate = null;
         try {
-            sourceDate = simpleDateFormat.parse(startDate2);
+            sourceDate = simpleDateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -538,8 +538,8 @@ public class StudentTestNewOnlineFrag extends Fragment {
         String tDate[] = formattedDate.split(" ");
         String rTime[] = tDate[0].split(":");
         if (Integer.parseInt(rTime[0]) > 12) {
-            int rr = Integer.parseInt(rTime[0]) - 12;
-            timeAndDate = rr + ":" + rTime[1] + " PM" + " " + tDate[1];
+            int pmHour = Integer.parseInt(rTime[0]) - 12;
+            timeAndDate = pmHour + ":" + rTime[1] + " PM" + " " + tDate[1];
         } else if (Integer.parseInt(rTime[0]) < 12) {
             timeAndDate = (Integer.parseInt(rTime[0]) == 0 ? 12 : Integer.parseInt(rTime[0])) + ":" + rTime[1] + " AM" + " " + tDate[1];
         } else {

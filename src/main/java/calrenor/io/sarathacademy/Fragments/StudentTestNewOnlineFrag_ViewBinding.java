@@ -22,7 +22,7 @@ public class StudentTestNewOnlineFrag_ViewBinding implements Unbinder {
 
         target.rvTests = Utils.findRequiredViewAsType(source, R.id.rv_tests, "field 'rvTests'", RecyclerView.class);
         target.swipeContainer = Utils.findRequiredViewAsType(source, R.id.swipeContainer, "field 'swipeContainer'", SwipeRefreshLayout.class);
-        target.tvRecordsotavailable = Utils.findRequiredViewAsType(source, R.id.tv_recordsotavailable, "field 'tvRecordsotavailable'", TextView.class);
+        target.tvRecordsNotAvailable = Utils.findRequiredViewAsType(source, R.id.tv_recordsotavailable, "field 'tvRecordsNotAvailable'", TextView.class);
         target.shimmer = Utils.findRequiredViewAsType(source, R.id.shimmerSkeleton, "field 'shimmer'", ShimmerLayout.class);
         target.skeletonLayout = Utils.findRequiredViewAsType(source, R.id.skeletonLayout, "field 'skeletonLayout'", LinearLayout.class);
     }
@@ -35,7 +35,7 @@ public class StudentTestNewOnlineFrag_ViewBinding implements Unbinder {
 
         target.rvTests = null;
         target.swipeContainer = null;
-        target.tvRecordsotavailable = null;
+        target.tvRecordsNotAvailable = null;
         target.shimmer = null;
         target.skeletonLayout = null;
     }

@@ -76,7 +76,7 @@ public class OnlineTestsTest extends ServerTest {
 
         assertEquals("GET http://tests.example/getStudentTests?schemaName=sch&studentId=S1&branchId=B1&flag=active HTTP/1.1",
                 server.takeRequest().getRequestLine());
-        assertEquals(View.GONE, fragment.tvRecordsotavailable.getVisibility());
+        assertEquals(View.GONE, fragment.tvRecordsNotAvailable.getVisibility());
         assertEquals(1, fragment.skeletonLayout.getChildCount());
         assertEquals(View.GONE, fragment.skeletonLayout.getVisibility());
         View thisMonth = row(fragment.rvTests, 0), earlier = row(fragment.rvTests, 1);
@@ -175,9 +175,9 @@ public class OnlineTestsTest extends ServerTest {
     public void startExamAndConvertDate() {
         StudentTestNewOnlineFrag fragment = new StudentTestNewOnlineFrag();
         String start = "2026-03-05 14:30:00", end = "2026-03-05 15:30:00";
-        assertEquals(0, fragment.StartExam(start, end, "2026-03-05 14:00:00"));
-        assertEquals(1, fragment.StartExam(start, end, "2026-03-05 15:00:00"));
-        assertEquals(2, fragment.StartExam(start, end, "2026-03-05 16:00:00"));
+        assertEquals(0, fragment.examStatus(start, end, "2026-03-05 14:00:00"));
+        assertEquals(1, fragment.examStatus(start, end, "2026-03-05 15:00:00"));
+        assertEquals(2, fragment.examStatus(start, end, "2026-03-05 16:00:00"));
         assertEquals("9:05 AM 05/03/2026", fragment.convertDate("2026-03-05 09:05:00"));
         assertEquals("2:30 PM 05/03/2026", fragment.convertDate(start));
         assertEquals("12:00 PM 05/03/2026", fragment.convertDate("2026-03-05 12:00:00"));
@@ -188,7 +188,7 @@ public class OnlineTestsTest extends ServerTest {
         for (String answer : new String[]{json("{'StatusCode':'200','StudentTest':[]}"), json("{'StatusCode':'404'}")}) {
             tests = answer;
             StudentTestNewOnlineFrag fragment = open();
-            assertEquals(View.VISIBLE, fragment.tvRecordsotavailable.getVisibility());
+            assertEquals(View.VISIBLE, fragment.tvRecordsNotAvailable.getVisibility());
             assertEquals(View.GONE, fragment.rvTests.getVisibility());
         }
 
